@@ -23,6 +23,11 @@ public class ClientConfig {
     public static float DEFAULT_IMAGE_SCALE = 1.4f;
 
     /**
+     * The game server's websocket address, on this machine.
+     */
+    public static String SERVER_URL = "ws://localhost:8765";
+
+    /**
      * Single shared generator for client-side randomness; java.util.Random is thread-safe, though
      * calls from many threads may contend.
      */
