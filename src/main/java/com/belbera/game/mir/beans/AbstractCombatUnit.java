@@ -207,8 +207,9 @@ public abstract class AbstractCombatUnit extends AbstractUnit {
         if (isDodge()) {
             return 0;
         }
-        // The damage is multiplied by the factor from getDamageReduce, with a floor of 1.
-        damage = (int) Math.max(1, damage * getDamageReduce(lvl));
+        // The part of the damage that armour leaves (getDamageReduce is the part it takes away),
+        // with a floor of 1.
+        damage = (int) Math.max(1, damage * (1 - getDamageReduce(lvl)));
         if (isDead()) {
             doDie();
         }

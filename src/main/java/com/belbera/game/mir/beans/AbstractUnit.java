@@ -55,11 +55,8 @@ public abstract class AbstractUnit {
         return bodyCircle.y;
     }
 
-    /**
-     * Unlike setPosition(float, float), this overload leaves the position vector unchanged and
-     * moves only the circles.
-     */
     public void setPosition(Vector2 position) {
+        this.position.set(position);
         bodyCircle.setPosition(position);
         attackCircle.setPosition(position);
         attackBigCircle.setPosition(position);

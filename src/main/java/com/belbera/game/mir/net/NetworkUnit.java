@@ -112,9 +112,7 @@ public class NetworkUnit {
     public static NetworkUnit deserializeFromString(String value) {
         NetworkUnit n = NetworkUnitPools.get().obtain();
         try {
-            // The limit of 17 keeps at most 17 pieces, so v[16] holds the rest of the string and
-            // the length >= 18 check never passes.
-            String[] v = value.split(":", 17);
+            String[] v = value.split(":");
             n.id = Integer.parseInt(v[0]);
             n.locationId = Integer.parseInt(v[1]);
             n.characterType = Integer.parseInt(v[2]);
@@ -131,9 +129,10 @@ public class NetworkUnit {
             n.takeDamage = Integer.parseInt(v[11]);
             n.takeExp = Integer.parseInt(v[12]);
             n.bodyCircleRadius = Integer.parseInt(v[13]);
-            // A length of exactly 15 makes v[15] throw, so the whole unit is dropped.
             if (v.length >= 15) {
                 n.nickname = v[14];
+            }
+            if (v.length >= 16) {
                 n.skins = v[15];
             }
             if (v.length >= 17) {

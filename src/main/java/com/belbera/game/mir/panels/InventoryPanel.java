@@ -34,10 +34,9 @@ public abstract class InventoryPanel extends Group {
      */
     public Map<Item, Group> inventoryGroupMap = new HashMap<Item, Group>();
     /**
-     * Keyed by crystal level, not mode, so crystals of different modes that share a level
-     * overwrite each other here. Lookups use selectedCrystal, a Crystal, against Integer keys.
+     * Keyed by the Crystal of each cell, the object that selectedCrystal holds.
      */
-    public Map<Integer, Group> crystalGroupMap = new HashMap<Integer, Group>();
+    public Map<Crystal, Group> crystalGroupMap = new HashMap<Crystal, Group>();
     
     public InventoryPanel() {
         super();
@@ -140,7 +139,7 @@ public abstract class InventoryPanel extends Group {
                 countLabel.setPosition(cellSize - countLabel.getWidth() - pad/4, pad/4);
                 crystalGroup.addActor(countLabel);
                 
-                crystalGroupMap.put(level, crystalGroup);
+                crystalGroupMap.put(crystal, crystalGroup);
                 
                 //add item cell
                 itemPanelTable.add(crystalGroup)

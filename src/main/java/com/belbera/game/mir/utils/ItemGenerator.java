@@ -82,8 +82,8 @@ public class ItemGenerator {
 	
 	
 	/**
-	 * Each slot contributes its base stat, and the random extra stats may overwrite them in the
-	 * same map.
+	 * The item's slot gives its base stat, and a random extra stat may overwrite it in the same
+	 * map.
 	 */
 	public static Item generateItem(Slot slot, Quality quality, int level) {
 		
@@ -100,10 +100,7 @@ public class ItemGenerator {
 			System.out.println("----------------------skinInfo = " + skinInfo);
 		}
 		
-		// Rolls use the item's own slot and quality, not currentSlot; only the stat key changes.
-		for (Slot currentSlot : Slot.values()) {
-			item.stats.put(currentSlot.stat, rollValue(level, slot, quality));
-		}
+		item.stats.put(slot.stat, rollValue(level, slot, quality));
 		
 		//============ RANDOM STATS
 		List<Stat> availableStats = new ArrayList<>(Arrays.asList(Stat.values()));

@@ -55,6 +55,26 @@ public class NetworkUnitTest {
     }
 
     @Test
+    public void deadMobsAndBuffsAreEachTheirOwnField() {
+        NetworkUnit n = NetworkUnit.deserializeFromString("5:200:1:3:100:200:90:45:3:50:40:0:0:44:bob:[]:[7|8]:[6=1700000000000]");
+        assertEquals(Arrays.asList(7, 8), n.deadMobs);
+        assertEquals(Long.valueOf(1700000000000L), n.buffsMap.get(6));
+        assertEquals(Arrays.asList(6), n.buffsList);
+
+        NetworkUnit oneDead = NetworkUnit.deserializeFromString("5:200:1:3:100:200:90:45:3:50:40:0:0:44:bob:[]:[7]:[]");
+        assertEquals(Arrays.asList(7), oneDead.deadMobs);
+        assertTrue(oneDead.buffsList.isEmpty());
+    }
+
+    @Test
+    public void unitWithoutSkinsKeepsItsNickname() {
+        NetworkUnit n = NetworkUnit.deserializeFromString("5:200:1:3:100:200:90:45:3:50:40:7:11:44:bob");
+        assertNotNull(n);
+        assertEquals("bob", n.nickname);
+        assertNull(n.skins);
+    }
+
+    @Test
     public void badUnitsGiveNull() {
         assertNull(NetworkUnit.deserializeFromString("5:200:1:x:100:200:90:0:3:50:40:0:0:44:bob:[]"));
         assertNull(NetworkUnit.deserializeFromString("5:200:1:3:100"));
