@@ -16,7 +16,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.net.ServerSocket;
 import java.net.URI;
 
 import static com.belbera.game.mir.GameHarness.*;
@@ -30,16 +29,10 @@ public class NetworkTest {
     private static GameApplication game;
 
     @BeforeClass
-    public static void startServerAndGame() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        server = new StandInGameServer(port);
-        server.start();
-        ClientConfig.SERVER_URL = "ws://localhost:" + port;
-        game = start(true);
-        waitUntil("the play screen", 60000, () -> game.getScreen() instanceof GameScreen);
+    public static void startServerAndGame() {
+        StandInGameServer[] started = new StandInGameServer[1];
+        game = startWithServer(started);
+        server = started[0];
     }
 
     @AfterClass

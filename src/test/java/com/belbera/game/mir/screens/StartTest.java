@@ -1,9 +1,6 @@
 package com.belbera.game.mir.screens;
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.belbera.game.mir.ClientConfig;
 import com.belbera.game.mir.GameApplication;
 import com.belbera.game.mir.Resources;
@@ -84,15 +81,5 @@ public class StartTest {
         game.render();
         tap(menu.getInputProcessor(), findImage(menu, Resources.ICON_CLOSE_TEXTURE_REGION));
         assertSame(gameScreen, game.getScreen());
-    }
-
-    private static Image findImage(BaseScreen screen, TextureRegion region) {
-        for (Actor actor : screen.stage.getActors()) {
-            if (actor instanceof Image && ((Image) actor).getDrawable() instanceof TextureRegionDrawable
-                    && ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion() == region) {
-                return (Image) actor;
-            }
-        }
-        throw new AssertionError("no image of that region on " + screen);
     }
 }
