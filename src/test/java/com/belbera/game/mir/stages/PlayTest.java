@@ -15,6 +15,7 @@ import com.belbera.game.mir.beans.NetMob;
 import com.belbera.game.mir.beans.Player;
 import com.belbera.game.mir.beans.User;
 import com.belbera.game.mir.enums.BuffInfo;
+import com.belbera.game.mir.enums.DropInfo;
 import com.belbera.game.mir.enums.LocationInfo;
 import com.belbera.game.mir.server.StandInGameServer;
 import com.belbera.game.mir.utils.FileUtil;
@@ -93,10 +94,12 @@ public class PlayTest {
         release(BuffInfo.ATTACK);
         waitUntil("experience", 5000, () -> User.get().totalExperience > exp);
         assertFalse(onRenderThread(() -> game.tiledMapLevel.damageLabels.isEmpty()));
-        assertTrue(onRenderThread(() -> game.dropItemPool.getActiveCount()) > 0);
         onRenderThread(() -> {
-            DropItem drop = game.dropItemPool.active.first();
-            player().setPosition(drop.position.x, drop.position.y);
+            for (DropItem drop : game.dropItemPool.active) {
+                if (drop.dropInfo == DropInfo.SILVER && drop.position.dst(mob.getX(), mob.getY()) <= 264) {
+                    player().setPosition(drop.position.x, drop.position.y);
+                }
+            }
         });
         waitUntil("the silver in the bag", 10000, () -> User.get().silver > silver);
     }
@@ -105,7 +108,7 @@ public class PlayTest {
     public void skillButtonsApplyTheirBuffsOncePerPressWithCooldownsAndIcons() throws Exception {
         goTo(LocationInfo.LOCATION_200);
         onRenderThread(() -> player().setPosition(2000, 2048));
-        int damage = onRenderThread(() -> player().getDamage());
+        int damage = onRenderThread(() -> baseDamage());
         int regen = onRenderThread(() -> player().getRegenPerSec());
         BuffInfo[] skills = {BuffInfo.FRONT_SWING, BuffInfo.CHARGE, BuffInfo.HEAL, BuffInfo.MEDITATION, BuffInfo.RAGE, BuffInfo.LAST_CHANCE};
         for (BuffInfo skill : skills) {
@@ -127,7 +130,7 @@ public class PlayTest {
         onRenderThread(() -> {
             assertEquals(player().maxHp, player().curHp);
             assertEquals(4 * regen, player().getRegenPerSec());
-            assertTrue(player().getDamage() > damage);
+            assertTrue(baseDamage() > damage);
             Table buffs = null;
             for (Actor actor : game.getGameScreen().uiStage.getActors()) {
                 if (actor instanceof Table) buffs = (Table) actor;
@@ -213,6 +216,11 @@ public class PlayTest {
             assertTrue(texts.toString(), texts.contains("77") && texts.contains("1234"));
         });
         verify(spy, atLeastOnce()).draw(any(Batch.class), startsWith("FPS: "), anyFloat(), anyFloat(), anyFloat(), anyInt(), anyBoolean());
+    }
+
+    /** The damage without a critical hit, as the bag screen shows it. */
+    private static int baseDamage() {
+        return Integer.parseInt(player().getDamageForManeken().split("-")[0]);
     }
 
     private static void collectTexts(Group root, List<String> texts) {
