@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.belbera.game.mir.components.LabelButton;
 import com.belbera.game.mir.screens.BaseScreen;
+import com.belbera.game.mir.screens.DisconnectScreen;
 import com.belbera.game.mir.screens.GameScreen;
 import com.belbera.game.mir.server.StandInGameServer;
 import com.github.elmeno.websocket.CommonWebSockets;
@@ -62,6 +63,16 @@ public final class GameHarness {
         ClientConfig.SERVER_URL = "ws://localhost:" + port;
         GameApplication game = start(true);
         waitUntil("the play screen", 60000, () -> game.getScreen() instanceof GameScreen);
+        return game;
+    }
+
+    /**
+     * The game with a fresh profile and no server, on its "Connecting..." screen.
+     */
+    public static GameApplication startWithoutServer() {
+        ClientConfig.SERVER_URL = "ws://localhost:1";
+        GameApplication game = start(true);
+        waitUntil("the first screen", 60000, () -> game.getScreen() instanceof DisconnectScreen);
         return game;
     }
 

@@ -2,11 +2,9 @@ package com.belbera.game.mir.beans;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.belbera.game.mir.ClientConfig;
 import com.belbera.game.mir.GameApplication;
 import com.belbera.game.mir.enums.BuffInfo;
 import com.belbera.game.mir.enums.Stat;
-import com.belbera.game.mir.screens.DisconnectScreen;
 import com.belbera.game.mir.screens.EnchantScreen;
 
 import org.junit.BeforeClass;
@@ -24,9 +22,7 @@ public class GameRulesTest {
 
     @BeforeClass
     public static void startGame() {
-        ClientConfig.SERVER_URL = "ws://localhost:1";
-        game = start(true);
-        waitUntil("the first screen", 60000, () -> game.getScreen() instanceof DisconnectScreen);
+        game = startWithoutServer();
     }
 
     @Test

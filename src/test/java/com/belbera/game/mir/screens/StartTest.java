@@ -1,7 +1,6 @@
 package com.belbera.game.mir.screens;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.belbera.game.mir.ClientConfig;
 import com.belbera.game.mir.GameApplication;
 import com.belbera.game.mir.Resources;
 import com.belbera.game.mir.beans.Player;
@@ -27,9 +26,7 @@ public class StartTest {
 
     @BeforeClass
     public static void startGame() {
-        ClientConfig.SERVER_URL = "ws://localhost:1";
-        game = start(true);
-        waitUntil("the first screen", 60000, () -> game.getScreen() instanceof DisconnectScreen);
+        game = startWithoutServer();
     }
 
     @Test
