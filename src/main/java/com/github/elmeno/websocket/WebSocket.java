@@ -112,10 +112,6 @@ public class WebSocket {
         client.send(packet);
     }
 
-    public void close() {
-        if (client != null) client.close();
-    }
-
     @Override
     public String toString() {
         return "WebSocket{" + uri + "}";

@@ -61,7 +61,7 @@ public final class GameHarness {
         server[0] = new StandInGameServer(port);
         server[0].start();
         ClientConfig.SERVER_URL = "ws://localhost:" + port;
-        GameApplication game = start(true);
+        GameApplication game = start();
         waitUntil("the play screen", 60000, () -> game.getScreen() instanceof GameScreen);
         return game;
     }
@@ -71,15 +71,16 @@ public final class GameHarness {
      */
     public static GameApplication startWithoutServer() {
         ClientConfig.SERVER_URL = "ws://localhost:1";
-        GameApplication game = start(true);
+        GameApplication game = start();
         waitUntil("the first screen", 60000, () -> game.getScreen() instanceof DisconnectScreen);
         return game;
     }
 
-    public static GameApplication start(boolean freshProfile) {
-        if (freshProfile) {
-            new File("mir_user.json").delete();
-        }
+    /**
+     * The game from a fresh profile.
+     */
+    private static GameApplication start() {
+        new File("mir_user.json").delete();
         GL20 gl = mock(GL20.class);
         when(gl.glCreateShader(anyInt())).thenReturn(1);
         when(gl.glCreateProgram()).thenReturn(1);
