@@ -50,6 +50,8 @@ public class GameScreen extends BaseScreen {
         updateCam(delta);
         GameApplication.get().batchBegin();
         GameApplication.get().tiledMapLevel.render(delta);
+        // The stages draw with their own batches, so the game batch is flushed first.
+        GameApplication.get().batchEnd();
         if (GameApplication.get().getMyPlayer().isAlive()) {
             // The HUD stage is drawn only while the player is alive.
             uiStage.render(delta);
@@ -65,6 +67,7 @@ public class GameScreen extends BaseScreen {
         if (levelUpStage != null) {
             levelUpStage.render(delta);
         }
+        GameApplication.get().batchBegin();
         if (fpsRate != null) {
             fpsRate.render();
         }
