@@ -281,7 +281,7 @@ public abstract class AbstractCombatAnimatedUnit extends AbstractCombatUnit impl
     /**
      * A buff type that already exists is restarted with the new start time and activated again
      * (a no-op while it is still active) instead of being added again, so buffsList holds at most
-     * one Buff per type. The buffs panel is refreshed only when a new buff is added.
+     * one Buff per type. The buffs panel is refreshed in both cases.
      */
     public void applyBuff(int buffType, long startTime) {
         for (int i = 0; i < buffsList.size(); i++) {
@@ -290,6 +290,7 @@ public abstract class AbstractCombatAnimatedUnit extends AbstractCombatUnit impl
                 buff.setStartTime(startTime);
                 buff.activate();
                 this.buffsMap.put(buffType, buff);
+                GameApplication.get().getGameScreen().uiStage.refreshBuffsPanel();
                 return;
             }
         }

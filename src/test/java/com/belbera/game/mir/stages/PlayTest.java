@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.belbera.game.mir.components.LabelButton;
+import com.belbera.game.mir.beans.Buff;
 import com.belbera.game.mir.beans.DropItem;
 import com.belbera.game.mir.beans.NetMob;
 import com.belbera.game.mir.beans.Player;
@@ -131,15 +132,21 @@ public class PlayTest {
             assertEquals(player().maxHp, player().curHp);
             assertEquals(4 * regen, player().getRegenPerSec());
             assertTrue(baseDamage() > damage);
-            Table buffs = null;
-            for (Actor actor : game.getGameScreen().uiStage.getActors()) {
-                if (actor instanceof Table) buffs = (Table) actor;
-            }
+            Table buffs = buffsPanel();
             assertEquals("MEDITATION, RAGE and LAST_CHANCE icons", 3, buffs.getChildren().size);
             for (Actor icon : buffs.getChildren()) {
                 assertTrue(cooldownLabel((Group) icon).getText().toString().matches("\\d\\d:\\d\\d"));
             }
         });
+        // Rage's start is moved back past its duration and cooldown; the second press restarts it.
+        Field startTime = Buff.class.getDeclaredField("startTime");
+        startTime.setAccessible(true);
+        startTime.setLong(onRenderThread(() -> player().getBuff(BuffInfo.RAGE)), System.currentTimeMillis() - 51000);
+        waitUntil("RAGE finished", 2000, () -> !player().getBuff(BuffInfo.RAGE).isActive());
+        press(BuffInfo.RAGE);
+        waitUntil("RAGE active again", 2000, () -> player().getBuff(BuffInfo.RAGE).isActive());
+        release(BuffInfo.RAGE);
+        onRenderThread(() -> assertEquals("the RAGE icon is back", 3, buffsPanel().getChildren().size));
     }
 
     @Test
@@ -235,6 +242,14 @@ public class PlayTest {
             if (actor instanceof Label) return (Label) actor;
         }
         throw new AssertionError("no label");
+    }
+
+    private static Table buffsPanel() {
+        Table buffs = null;
+        for (Actor actor : game.getGameScreen().uiStage.getActors()) {
+            if (actor instanceof Table) buffs = (Table) actor;
+        }
+        return buffs;
     }
 
     private static JoystickButton button(BuffInfo buffInfo) {
