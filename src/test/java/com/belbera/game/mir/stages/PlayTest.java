@@ -119,7 +119,10 @@ public class PlayTest {
             waitUntil(skill + " applied", 2000, () -> player().getBuff(skill) != null);
             long start = onRenderThread(() -> player().getBuff(skill).getStartTime());
             Thread.sleep(300);
-            assertEquals("applied once while held", start, (long) onRenderThread(() -> player().getBuff(skill).getStartTime()));
+            // A second application would move the start forward; a CHARGE that reaches its target
+            // stops early, which moves it back.
+            long later = onRenderThread(() -> player().getBuff(skill).getStartTime());
+            assertTrue("applied once while held", later <= start);
             release(skill);
             String cooldown = onRenderThread(() -> cooldownLabel(button(skill)).getText().toString());
             assertTrue(skill + " cooldown " + cooldown, cooldown.matches("[0-9:]+"));
