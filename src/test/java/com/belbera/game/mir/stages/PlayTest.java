@@ -95,9 +95,10 @@ public class PlayTest {
         release(BuffInfo.ATTACK);
         waitUntil("experience", 5000, () -> User.get().totalExperience > exp);
         assertFalse(onRenderThread(() -> game.tiledMapLevel.damageLabels.isEmpty()));
+        // Drops land 264 from the mob; the bound leaves room for float rounding.
         onRenderThread(() -> {
             for (DropItem drop : game.dropItemPool.active) {
-                if (drop.dropInfo == DropInfo.SILVER && drop.position.dst(mob.getX(), mob.getY()) <= 264) {
+                if (drop.dropInfo == DropInfo.SILVER && drop.position.dst(mob.getX(), mob.getY()) < 265) {
                     player().setPosition(drop.position.x, drop.position.y);
                 }
             }
