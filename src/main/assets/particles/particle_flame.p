@@ -117,7 +117,7 @@ timelineCount: 2
 timeline0: 0.0
 timeline1: 1.0
 - Options - 
-attached: false
+attached: true
 continuous: true
 aligned: false
 additive: true

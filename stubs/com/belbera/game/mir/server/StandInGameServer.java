@@ -263,7 +263,7 @@ public class StandInGameServer {
                     boolean boss = locationInfo == LocationInfo.LOCATION_11 && i == 0;
                     mob.characterInfo = boss ? CharacterInfo.SKELETON_WARRIOR : CharacterInfo.SKELETON;
                     mob.level = boss ? 10 : locationInfo == LocationInfo.LOCATION_200 ? 2 : 4;
-                    mob.maxHp = mob.curHp = mob.level * 100000;
+                    mob.maxHp = mob.curHp = mob.level * 2000;
                     list.add(mob);
                 }
             }

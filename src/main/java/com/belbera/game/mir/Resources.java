@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 import com.badlogic.gdx.utils.I18NBundle;
-import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.JsonReader;
 import com.belbera.game.mir.beans.Text;
 import com.belbera.game.mir.enums.CharacterInfo;
 import com.belbera.game.mir.enums.LocationInfo;
@@ -313,7 +313,7 @@ public class Resources {
             characterInfo.atlas = AssetUtil.getTextureAtlas(characterInfo.atlasFilename);
             // Parses the loaded text into a JsonValue tree. Malformed JSON throws here, during
             // assignResources.
-            characterInfo.jsonValue = new JsonValue(GameApplication.get().assetManager.get(characterInfo.jsonFilename, Text.class).getString());
+            characterInfo.jsonValue = new JsonReader().parse(GameApplication.get().assetManager.get(characterInfo.jsonFilename, Text.class).getString());
         }
     }
 

@@ -120,11 +120,11 @@ public abstract class AbstractCombatAnimatedUnit extends AbstractCombatUnit impl
             }
             skeleton.getRootBone().setRotation(ANGLE_ADJUSTMENT + angle);
             skeleton.setPosition(bodyCircle.x, bodyCircle.y);
-            // The world transform is updated before the animation is applied, so the new rotation
-            // and position take effect on the bones this frame.
-            skeleton.updateWorldTransform();
             animationState.update(delta);
             animationState.apply(skeleton);
+            // The world transform is updated after the animation is applied, so this frame's pose,
+            // rotation and position are drawn.
+            skeleton.updateWorldTransform();
             skeletonRenderer.draw(GameApplication.get().batch, skeleton);
         } catch (Exception e) {
             e.printStackTrace();
@@ -317,7 +317,7 @@ public abstract class AbstractCombatAnimatedUnit extends AbstractCombatUnit impl
     }
 
     protected void processRegen() {
-        getRegenPerSec();
+        takeHeal(getRegenPerSec());
         for (int i = 0; i < buffsList.size(); i++) {
             Buff buff = buffsList.get(i);
             if (buff != null) {

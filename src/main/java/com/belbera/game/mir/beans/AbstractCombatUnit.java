@@ -210,6 +210,7 @@ public abstract class AbstractCombatUnit extends AbstractUnit {
         // The part of the damage that armour leaves (getDamageReduce is the part it takes away),
         // with a floor of 1.
         damage = (int) Math.max(1, damage * (1 - getDamageReduce(lvl)));
+        curHp = Math.max(0, curHp - damage);
         if (isDead()) {
             doDie();
         }

@@ -94,12 +94,12 @@ public abstract class AbstractUnit {
         float dy = (float) Math.sin(rads) * radius;
 
         // 5. Применяем смещение по X
+        float startX = getX();
         if (!Float.isNaN(dx)) {
             float nextX = getX() + dx;
-            // A step is applied only when it crosses an integer coordinate. Smaller steps are
-            // dropped rather than accumulated, so at a speed of 264 a frame delta below about
-            // 1/264 s produces no movement on that axis.
-            if ((int) nextX != (int) getX()) {
+            // Every step is applied, however small, so a steep angle still moves the unit on this
+            // axis.
+            if (nextX != getX()) {
                 // Если коллизии еще нет, пробуем сдвинуть конкретно по X
                 if (canMoveX(dx)) {
                     this.position.x = nextX;
@@ -109,8 +109,8 @@ public abstract class AbstractUnit {
                     this.agroCircle.x = nextX;
                     positionChanged = true;
                 } else {
-                    // The value reflects the last axis that was attempted, so a blocked Y can
-                    // clear a successful X.
+                    // A blocked X clears the flag; a blocked Y below keeps an X step that
+                    // succeeded.
                     positionChanged = false;
                 }
             }
@@ -119,7 +119,7 @@ public abstract class AbstractUnit {
         // 6. Применяем смещение по Y
         if (!Float.isNaN(dy)) {
             float nextY = getY() + dy;
-            if ((int) nextY != (int) getY()) {
+            if (nextY != getY()) {
                 if (canMoveY(dy)) {
                     this.position.y = nextY;
                     this.bodyCircle.y = nextY;
@@ -128,7 +128,7 @@ public abstract class AbstractUnit {
                     this.agroCircle.y = nextY;
                     positionChanged = true;
                 } else {
-                    positionChanged = false;
+                    positionChanged = getX() != startX;
                 }
             }
         }

@@ -71,6 +71,10 @@ public class NetMob extends AbstractCombatAnimatedUnit {
             angleWalk = networkUnit.angleWalk;
             angleAttack = networkUnit.angleAttack;
 
+            if (level != networkUnit.level) {
+                nickname = "[" + networkUnit.level + "]" + nickname.substring(nickname.indexOf(']') + 1);
+                nicknameLabel.setText(nickname);
+            }
             level = networkUnit.level;
             maxHp = networkUnit.maxHp;
             curHp = networkUnit.curHp;
@@ -123,11 +127,13 @@ public class NetMob extends AbstractCombatAnimatedUnit {
 
     private void drawParticles(float delta) {
         if (characterInfo == CharacterInfo.SKELETON_WARRIOR) {
+            // The shared effect advances once a frame and is drawn at each flame bone.
+            Resources.PARTICLE_FLAME.update(delta);
             for (int i = 1; i<= 6; i++) {
                 Bone bone = skeleton.findBone("bone_flame_" + i);
                 if (bone != null) {
                     Resources.PARTICLE_FLAME.setPosition(bone.getWorldX(), bone.getWorldY());
-                    Resources.PARTICLE_FLAME.draw(GameApplication.get().batch, delta);
+                    Resources.PARTICLE_FLAME.draw(GameApplication.get().batch);
                 }
             }
         }

@@ -55,7 +55,7 @@ public class Player extends AbstractCombatAnimatedUnit {
         heroType = 1;
         level = User.get().level;
         stats = User.get().stats;
-        maxHp = 10_000;
+        maxHp = getMaxHp();
         curHp = maxHp;
         hpProgressBar = new PlayerHpProgressBar(getX(), getY(), maxHp);
 
@@ -304,7 +304,6 @@ public class Player extends AbstractCombatAnimatedUnit {
                     // current target.
                     if (attackBigCircle.overlaps(unit.bodyCircle)) {
                         int takenDamage = unit.takeDamage(getDamage(), level);
-                        takenDamage *= 50;
                         netMobDamageList.add(new NetMobDamage(unit.id, takenDamage));
                     }
                 }

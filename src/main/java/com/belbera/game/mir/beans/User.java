@@ -28,8 +28,8 @@ public class User {
   
   /**
    * Double-checked lazy init; the volatile field makes the published instance visible to other
-   * threads. A missing saved profile yields a fresh level-1 user that is saved at once, and a
-   * loaded one is repaired by checkUser.
+   * threads. A missing saved profile yields a fresh level-1 user, with 10 of every rune, that is
+   * saved at once, and a loaded one is repaired by checkUser.
    */
   public static User get() {
     if (instance == null) {
@@ -46,6 +46,7 @@ public class User {
             instance.soundOn = true;
             instance.inventory = ItemGenerator.generateStartInventory();
             instance.maneken = ItemGenerator.generateStartManeken(instance.inventory);
+            instance.runes = ItemGenerator.generateAllRunesForTest();
             instance.recalcStats();
             instance.save();
           } else {
@@ -54,9 +55,6 @@ public class User {
         }
       }
     }
-    // Runs on every call, not just the first, so the rune counts are replaced each time get() is
-    // called and any rune changes since the last call are lost.
-    instance.runes = ItemGenerator.generateAllRunesForTest();
     return instance;
   }
   

@@ -7,8 +7,8 @@ import com.belbera.game.mir.Resources;
  * Frame animations read from the effects atlas as the name prefix followed by the frame number.
  */
 public enum EffectAnimationInfo {
-    PHOENIX_EFFECT_ANIMATION("phoenix_", 16, 0.05f),
-    SPHERE_BLUE_EFFECT_ANIMATION("sphere_blue_", 10, 0.05f),
+    PHOENIX_EFFECT_ANIMATION(1, "phoenix_", 16, 0.05f),
+    SPHERE_BLUE_EFFECT_ANIMATION(2, "sphere_blue_", 10, 0.05f),
     ;
 
     public int type;
@@ -16,7 +16,8 @@ public enum EffectAnimationInfo {
     public final int framesCount;
     public final float frameDuration;
 
-    EffectAnimationInfo(String fileNamePref, int framesCount, float frameDuration) {
+    EffectAnimationInfo(int type, String fileNamePref, int framesCount, float frameDuration) {
+        this.type = type;
         this.fileNamePref = fileNamePref;
         this.framesCount = framesCount;
         this.frameDuration = frameDuration;

@@ -107,7 +107,7 @@ public enum SkinInfo {
     public static List<SkinInfo> BRACERS_LIST = Arrays.asList(BRACERS_1, BRACERS_2, BRACERS_3);
     public static List<SkinInfo> PAULDRONS_LIST = Arrays.asList(PAULDRONS_1, PAULDRONS_2, PAULDRONS_3);
     public static List<SkinInfo> CAPE_LIST = Arrays.asList(CAPE_1, CAPE_2, CAPE_3);
-    public static List<SkinInfo> NECK_LIST = Arrays.asList(NECK_1, NECK_2, NECK_3);
+    public static List<SkinInfo> NECK_LIST = Arrays.asList(NECK_1, NECK_2, NECK_3, NECK_4);
     /**
      * HEAD_21..HEAD_23 are kept out of this list; they belong to BOSS_HEAD_LIST.
      */

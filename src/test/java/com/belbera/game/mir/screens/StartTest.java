@@ -36,6 +36,7 @@ public class StartTest {
         assertTrue(Resources.loadedParticles);
         onRenderThread(() -> {
             for (CharacterInfo characterInfo : CharacterInfo.values()) {
+                assertNotNull(characterInfo + " json parsed", characterInfo.jsonValue.get("bones"));
                 SkeletonData data = characterInfo.getSkeletonData();
                 for (AnimationTypeInfo animation : AnimationTypeInfo.values()) {
                     assertNotNull(characterInfo + " " + animation.name, data.findAnimation(animation.name));

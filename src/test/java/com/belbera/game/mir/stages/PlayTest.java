@@ -158,7 +158,8 @@ public class PlayTest {
         goTo(LocationInfo.LOCATION_200);
         waitUntil("the mob", 5000, () -> game.tiledMapLevel.getNetMob(200002) != null);
         NetMob mob = onRenderThread(() -> game.tiledMapLevel.getNetMob(200002));
-        server[0].mobDamagePerLevel = 3000;
+        // a level-2 mob's hit takes two thirds of the player's HP
+        server[0].mobDamagePerLevel = onRenderThread(() -> player().maxHp / 3);
         onRenderThread(() -> player().setPosition(mob.getX() - 150, mob.getY()));
         waitUntil("the first damage", 5000, () -> player().curHp < player().maxHp);
         Field blood = Player.class.getDeclaredField("bloodParticle");
