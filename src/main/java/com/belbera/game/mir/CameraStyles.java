@@ -142,9 +142,8 @@ public class CameraStyles {
         zoomTime += deltaTime;
         float delta = CAMERA_MAX_COMBAT_ZOOM_SCALE * deltaTime;
 
-        // Boost stops once cameraZoom reaches 1.5, compared as an absolute value, while the cap
-        // below is relative to DEFAULT_CAMERA_ZOOM.
-        boolean boost = target.isMoving() && (cameraZoom < CAMERA_MAX_COMBAT_ZOOM_SCALE);
+        // Boost holds while moving up to the cap below, which is relative to DEFAULT_CAMERA_ZOOM.
+        boolean boost = target.isMoving() && (cameraZoom <= GameApplication.DEFAULT_CAMERA_ZOOM * CAMERA_MAX_COMBAT_ZOOM_SCALE);
         if (boost) {
             if (!zoomPlus) {
                 zoomPlus = true;

@@ -70,8 +70,7 @@ public abstract class AbstractItemPanel extends Table {
                 size(cellSize, cellSize).pad(pad).align(Align.topLeft);
 
         t = new Table();
-        // Draws debug lines around the stat table at runtime.
-        t.setDebug(true);
+        t.setDebug(false);
         i = 0;
         if (item.crystalLevel > 0) {
             Table t2 = new Table();
@@ -88,8 +87,8 @@ public abstract class AbstractItemPanel extends Table {
             labelText = new Label("+" + item.getCrystalStatValue(),
                     new Label.LabelStyle(GameApplication.FONT_MANEKEN, Color.GREEN));
             t2.add(labelText).padRight(pad).align(Align.left).fill().expandX();
-            // colspan 5 is wider than one stat pair, which uses 3 cells per stat and so 6 per row.
-            t.add(t2).colspan(5).pad(pad, 0, pad, 0).align(Align.left).expandX().fill();
+            // The crystal row spans the 6 cells of a stat row, 3 per stat and 2 stats per row.
+            t.add(t2).colspan(6).pad(pad, 0, pad, 0).align(Align.left).expandX().fill();
             t.row();
         }
         // Only stats with a positive value are listed; the crystal bonus is shown beside its

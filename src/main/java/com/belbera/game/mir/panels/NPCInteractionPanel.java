@@ -63,7 +63,9 @@ public class NPCInteractionPanel extends Table {
         craft.addListener( new ActorGestureListener() {
             @Override
             public void touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                GameApplication.get().setDisconnectScreen();
+                // Crafting is the blacksmith's forge, which the HUD's blacksmith icon opens too.
+                GameApplication.get().getGameScreen().hideBlacksmithDialog();
+                GameApplication.get().setDisenchantScreen();
             }
         });
         

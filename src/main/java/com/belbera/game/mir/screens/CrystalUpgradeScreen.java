@@ -106,8 +106,7 @@ public class CrystalUpgradeScreen extends BaseScreen {
     }
 
     /**
-     * Replaces the panel rather than updating it. The old panel is only hidden and stays on the
-     * stage, so each click adds another invisible actor until the screen is disposed.
+     * Replaces the panel rather than updating it; the old panel is removed from the stage.
      */
     private void showEnchantPanel(){
         hideEnchantPanel();
@@ -117,7 +116,7 @@ public class CrystalUpgradeScreen extends BaseScreen {
 
     private void hideEnchantPanel(){
         if(crystalUpgradePanel != null) {
-            crystalUpgradePanel.setVisible(false);
+            crystalUpgradePanel.remove();
         }
     }
 

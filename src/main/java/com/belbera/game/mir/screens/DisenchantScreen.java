@@ -145,13 +145,13 @@ public class DisenchantScreen extends BaseScreen {
 
     private void hideDisenchantItemPanel(){
         if(disenchantItemPanel != null) {
-            disenchantItemPanel.setVisible(false);
+            disenchantItemPanel.remove();
         }
     }
 
     private void hideCrystalInfoPanel(){
         if(crystalInfoPanel != null) {
-            crystalInfoPanel.setVisible(false);
+            crystalInfoPanel.remove();
         }
     }
 

@@ -100,8 +100,7 @@ public class EnchantScreen extends BaseScreen {
     }
 
     /**
-     * Each call adds a new EnchantPanel to the stage and only hides the old one, so hidden panels
-     * build up on the stage until the screen is disposed.
+     * Each call adds a new EnchantPanel to the stage and removes the old one.
      */
     private void showEnchantPanel() {
         hideEnchantPanel();
@@ -111,7 +110,7 @@ public class EnchantScreen extends BaseScreen {
 
     private void hideEnchantPanel() {
         if (enchantPanel != null) {
-            enchantPanel.setVisible(false);
+            enchantPanel.remove();
         }
     }
 

@@ -153,10 +153,10 @@ public class GameScreen extends BaseScreen {
 
     @Override
     public void dispose() {
-        // levelUpStage is not disposed here, while the reborn and blacksmith stages are.
         uiStage.dispose();
         if (fpsRate != null) fpsRate.dispose();
         if (rebornStage != null) rebornStage.dispose();
         if (blacksmithStage != null) blacksmithStage.dispose();
+        if (levelUpStage != null) levelUpStage.dispose();
     }
 }

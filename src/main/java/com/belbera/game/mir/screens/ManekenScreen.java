@@ -143,7 +143,7 @@ public class ManekenScreen extends BaseScreen {
             this.addActor(this.manekenPanelImage);
 
             Table manekenPanelTable = new Table();
-            manekenPanelTable.setDebug(true);
+            manekenPanelTable.setDebug(false);
             manekenPanelTable.align(Align.topLeft);
             manekenPanelTable.setBounds(manekenPanelImage.getX(), manekenPanelImage.getY(), manekenPanelImage.getWidth(), manekenPanelImage.getHeight());
             manekenPanelTable.padTop(slotSize / 4);
@@ -235,9 +235,9 @@ public class ManekenScreen extends BaseScreen {
                 }
             };
             manekenStatsTable.add(damageValueLabel).padBottom(pad).padRight(pad * 2).align(Align.left);
-            // The stats row spans both slot columns and takes the remaining space under the last
-            // slot row.
-            manekenPanelTable.add(manekenStatsTable).colspan(2).expand().fill();
+            // The stats row spans the three columns (both slot columns and the health labels) and
+            // takes the remaining space under the last slot row.
+            manekenPanelTable.add(manekenStatsTable).colspan(3).expand().fill();
 
 
             this.addActor(manekenPanelTable);
@@ -500,7 +500,7 @@ public class ManekenScreen extends BaseScreen {
 
     private void hideEquipItemPanel() {
         if (equipItemPanel != null) {
-            equipItemPanel.setVisible(false);
+            equipItemPanel.remove();
         }
     }
 
@@ -525,7 +525,7 @@ public class ManekenScreen extends BaseScreen {
 
     private void hideUnequipItemPanel() {
         if (unequipItemPanel != null) {
-            unequipItemPanel.setVisible(false);
+            unequipItemPanel.remove();
         }
     }
 }
