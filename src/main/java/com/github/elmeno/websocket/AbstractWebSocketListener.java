@@ -2,7 +2,6 @@ package com.github.elmeno.websocket;
 
 import com.badlogic.gdx.Gdx;
 import com.github.elmeno.websocket.data.WebSocketException;
-import com.github.elmeno.websocket.serialization.SerializationException;
 
 /**
  * This class should be used by web socket listeners that are expecting to receive {@link String} and {@code byte[]}
@@ -27,9 +26,9 @@ public abstract class AbstractWebSocketListener implements WebSocketListener {
     }
 
     /**
-     * Only WebSocketException and SerializationException are routed to onError, and its result is
-     * returned. Other runtime exceptions from the serializer or the subclass propagate to the
-     * caller.
+     * Runtime exceptions from the serializer or the subclass, such as WebSocketException,
+     * SerializationException or ClassCastException, are routed to onError, and its result is
+     * returned.
      */
     @Override
     public boolean onMessage(final WebSocket webSocket, final String packet) {
@@ -37,7 +36,7 @@ public abstract class AbstractWebSocketListener implements WebSocketListener {
             return onMessage(webSocket, webSocket.getSerializer().deserialize(packet));
         } catch (final WebSocketException exception) {
             return onError(webSocket, exception);
-        } catch (final SerializationException exception) {
+        } catch (final RuntimeException exception) {
             return onError(webSocket, exception);
         }
     }
@@ -51,7 +50,7 @@ public abstract class AbstractWebSocketListener implements WebSocketListener {
             return onMessage(webSocket, webSocket.getSerializer().deserialize(packet));
         } catch (final WebSocketException exception) {
             return onError(webSocket, exception);
-        } catch (final SerializationException exception) {
+        } catch (final RuntimeException exception) {
             return onError(webSocket, exception);
         }
     }

@@ -137,9 +137,9 @@ public class NetworkPacket implements Serializable {
     public static NetworkPacket deserializeFromString(String value) {
         NetworkPacket p = NetworkPacketPools.get().obtain();
         try {
-            // split drops trailing empty strings, so a missing mob section shortens the array; the
-            // length check below relies on this.
-            String[] values = value.split(";");
+            // The limit -1 keeps trailing empty sections, so empty player and mob sections still
+            // have their places; a packet without a mob section is shorter.
+            String[] values = value.split(";", -1);
             p.action = Integer.parseInt(values[0]);
 
             if (p.action == ACTION_LOGIN) {

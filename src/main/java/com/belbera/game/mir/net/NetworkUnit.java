@@ -63,11 +63,12 @@ public class NetworkUnit {
     }
 
     /**
-     * Needed before pool reuse; nickname is cleared, skins is not.
+     * Needed before pool reuse; nickname and skins are cleared too.
      */
     public void reset() {
         this.id = 0;
         this.nickname = null;
+        this.skins = null;
         this.locationId = 0;
         this.characterType = 0;
         this.animationType = 0;
