@@ -1,6 +1,7 @@
 package com.belbera.game.mir.beans;
 
 import com.belbera.game.mir.GameApplication;
+import com.belbera.game.mir.GameConfig;
 import com.belbera.game.mir.components.bar.HpProgressBar;
 import com.belbera.game.mir.enums.AnimationTypeInfo;
 import com.belbera.game.mir.enums.BuffInfo;
@@ -153,9 +154,9 @@ public abstract class AbstractCombatAnimatedUnit extends AbstractCombatUnit impl
         if (characterInfo.type == CharacterInfo.SKELETON_WARRIOR.type) {
             // A skeleton warrior aggroes at 1.5 times the base 440 radius. For example, at scale 1
             // its aggro radius is 660.
-            this.agroCircle.setRadius(440 * characterInfo.getScale() * 1.5f);
+            this.agroCircle.setRadius(GameConfig.DEFAULT_AGRO_RADIUS * characterInfo.getScale() * 1.5f);
         } else {
-            this.agroCircle.setRadius(440 * characterInfo.getScale());
+            this.agroCircle.setRadius(GameConfig.DEFAULT_AGRO_RADIUS * characterInfo.getScale());
         }
 
         // Определение анимаций
@@ -253,7 +254,7 @@ public abstract class AbstractCombatAnimatedUnit extends AbstractCombatUnit impl
         hpProgressBar.x = getX();
         // The bar sits above the unit, 44 units times the visual scale. For example, a visual
         // scale of 1.5 puts it 66 units above the body centre.
-        hpProgressBar.y = getY() + characterInfo.getVisualScale() * 44;
+        hpProgressBar.y = getY() + characterInfo.getVisualScale() * GameConfig.DEFAULT_UNIT_SIZE;
         hpProgressBar.draw();
     }
 

@@ -3,6 +3,7 @@ package com.belbera.game.mir.beans;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Vector2;
 import com.belbera.game.mir.GameApplication;
+import com.belbera.game.mir.StatCaps;
 import com.belbera.game.mir.enums.Stat;
 import com.belbera.game.mir.utils.RandomUtil;
 
@@ -138,7 +139,7 @@ public abstract class AbstractCombatUnit extends AbstractUnit {
                 break;
             }
         }
-        return Math.min(crit, 0.6f);
+        return Math.min(crit, StatCaps.CRIT_MAX);
     }
 
     @Override
@@ -149,7 +150,7 @@ public abstract class AbstractCombatUnit extends AbstractUnit {
     @Override
     public float getDodgeChance() {
         // The dodge chance is capped at 0.5, which is reached at 1250 agility.
-        return Math.min(getAgility() * 0.0004f, 0.5f);
+        return Math.min(getAgility() * 0.0004f, StatCaps.DODGE_MAX);
     }
 
     public float getExpMult() {
@@ -180,8 +181,8 @@ public abstract class AbstractCombatUnit extends AbstractUnit {
         float result = getAgility() / 1000f;
         // The result is clamped to the range [0.3, 2]. For example, agility 150 gives 0.15, which
         // is raised to 0.3.
-        result = Math.max(0.3f, result);
-        result = Math.min(2f, result);
+        result = Math.max(StatCaps.ATTACK_SPEED_MIN, result);
+        result = Math.min(StatCaps.ATTACK_SPEED_MAX, result);
         return result;
     }
 

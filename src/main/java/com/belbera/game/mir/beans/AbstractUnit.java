@@ -3,6 +3,7 @@ package com.belbera.game.mir.beans;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Vector2;
 import com.belbera.game.mir.GameApplication;
+import com.belbera.game.mir.GameConfig;
 
 /**
  * Position and the four hit circles are kept together. Every mover must update all of them at
@@ -15,16 +16,16 @@ public abstract class AbstractUnit {
     public int locationId;
     protected boolean moving;
     protected boolean attacking;
-    protected float moveSpeed = 264f;
+    protected float moveSpeed = GameConfig.DEFAULT_MOVE_SPEED;
     public boolean positionChanged;
     public float angleWalk = ANGLE_ADJUSTMENT;
     public float angleAttack = ANGLE_ADJUSTMENT;
     protected Vector2 position = new Vector2();
     public final Vector2 startPosition = new Vector2();
-    public final Circle bodyCircle = new Circle(new Vector2(0, 0), 44f);
+    public final Circle bodyCircle = new Circle(new Vector2(0, 0), GameConfig.DEFAULT_UNIT_SIZE);
     public final Circle attackCircle = new Circle(new Vector2(0, 0), 88f * 1.2f);
     public final Circle attackBigCircle = new Circle(new Vector2(0, 0), 242f);
-    public final Circle agroCircle = new Circle(new Vector2(0, 0), 440f);
+    public final Circle agroCircle = new Circle(new Vector2(0, 0), GameConfig.DEFAULT_AGRO_RADIUS);
     public long lastUpdateTime = System.currentTimeMillis();
 
     public AbstractUnit(float x, float y) {

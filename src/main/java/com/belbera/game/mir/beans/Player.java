@@ -52,7 +52,7 @@ public class Player extends AbstractCombatAnimatedUnit {
         super(CharacterInfo.getByType(User.get().characterId), User.get().x, User.get().y);
         locationId = User.get().locationId;
         id = User.get().id;
-        heroType = 1;
+        heroType = WARRIOR;
         level = User.get().level;
         stats = User.get().stats;
         maxHp = getMaxHp();

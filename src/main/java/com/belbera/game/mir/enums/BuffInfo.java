@@ -2,6 +2,7 @@ package com.belbera.game.mir.enums;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.belbera.game.mir.GameApplication;
+import com.belbera.game.mir.GameConfig;
 import com.belbera.game.mir.Resources;
 import com.belbera.game.mir.beans.AbstractCombatUnit;
 import com.belbera.game.mir.utils.SoundUtil;
@@ -118,8 +119,8 @@ public enum BuffInfo {
                 break;
             case CHARGE:
                 GameApplication.get().getMyPlayer().rotateToTarget();
-                // 264 is the base move speed restored in onFinish. CHARGE at 5.5 gives 1452.
-                GameApplication.get().getMyPlayer().setMoveSpeed(this.value * 264f);
+                // The base move speed (264) is restored in onFinish. CHARGE at 5.5 gives 1452.
+                GameApplication.get().getMyPlayer().setMoveSpeed(this.value * GameConfig.DEFAULT_MOVE_SPEED);
                 break;
             case HEAL:
                 GameApplication.get().getMyPlayer().takeMaxHeal();
@@ -150,7 +151,7 @@ public enum BuffInfo {
                 break;
             case CHARGE:
                 // Must match the base speed that CHARGE multiplies in onActivate.
-                GameApplication.get().getMyPlayer().setMoveSpeed(264f);
+                GameApplication.get().getMyPlayer().setMoveSpeed(GameConfig.DEFAULT_MOVE_SPEED);
                 GameApplication.get().getMyPlayer().setDefaultAnimation();
                 break;
             case FLAME:

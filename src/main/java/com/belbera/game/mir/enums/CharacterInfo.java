@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.JsonValue;
+import com.belbera.game.mir.GameConfig;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 
@@ -56,7 +57,7 @@ public enum CharacterInfo {
         if (this.skeletonData == null) {
             SkeletonJson skeletonJson = new SkeletonJson(this.atlas);
             // Every skeleton is read at 0.44 scale, before the per-character getScale is applied.
-            skeletonJson.setScale(0.44f);
+            skeletonJson.setScale(GameConfig.DEFAULT_UNIT_SCALE);
             FileHandle fileHandle = Gdx.files.internal(this.jsonFilename);
             skeletonData = skeletonJson.readSkeletonData(fileHandle);
         }

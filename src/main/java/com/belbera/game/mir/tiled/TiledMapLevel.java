@@ -9,6 +9,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
+import com.belbera.game.mir.ClientConfig;
 import com.belbera.game.mir.GameApplication;
 import com.belbera.game.mir.Resources;
 import com.belbera.game.mir.beans.DamageLabel;
@@ -410,7 +411,7 @@ public class TiledMapLevel {
     private void cleanDamageLabels() {
         // Compaction runs only past 200 marked labels, so up to 200 dead labels stay in the list
         // between rebuilds.
-        if (labelsMarkToDeleteCount > 200) {
+        if (labelsMarkToDeleteCount > ClientConfig.CLEAN_COUNT) {
             List<DamageLabel> list = new ArrayList<>();
             DamageLabel damageLabel;
             for (int i = 0; i < damageLabels.size(); i++) {
