@@ -183,8 +183,8 @@ public class GameApplication extends Game {
     }
 
     public void initScreenSize(){
-        screenWidth = (float) Gdx.graphics.getWidth();
-        screenHeight = (float) Gdx.graphics.getHeight();
+        screenWidth = Gdx.graphics.getWidth();
+        screenHeight = Gdx.graphics.getHeight();
         minScreenSize = Math.min(screenWidth, screenHeight);
     }
 
@@ -288,7 +288,7 @@ public class GameApplication extends Game {
 
     public boolean isNetworkMap(){
         // Reports false while no tiled map level exists.
-        return tiledMapLevel != null ? tiledMapLevel.locationInfo.isNetworkMap : false;
+        return tiledMapLevel != null && tiledMapLevel.locationInfo.isNetworkMap;
     }
 
     private void printTextureMaxSize(){

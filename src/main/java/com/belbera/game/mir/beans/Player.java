@@ -30,7 +30,7 @@ public class Player extends AbstractCombatAnimatedUnit {
 
     public static final float MOBS_CHECK_INTERVAL = 1f;
     public static final long DEFAULT_ATTACK_COOLDOWN = 1000;
-    public static final long HOLD_TARGET_TIME = Math.round(3000);
+    public static final long HOLD_TARGET_TIME = 3000;
     public static final long REGEN_COOLDOWN_AFTER_DAMAGE = 5000; // milliseconds
     public static final long REGEN_TICK_COOLDOWN = 2000; // milliseconds
     private ParticleEffect bloodParticle;
@@ -104,7 +104,7 @@ public class Player extends AbstractCombatAnimatedUnit {
                 takeExp += plusValue;
             }
             User.get().addExp(takeExp);
-            GameApplication.get().tiledMapLevel.damageLabels.add(new DamageLabel(getX(), getY(), String.valueOf(takeExp + " xp"), GameApplication.get().fontExp));
+            GameApplication.get().tiledMapLevel.damageLabels.add(new DamageLabel(getX(), getY(), takeExp + " xp", GameApplication.get().fontExp));
             takeExp = 0;
             // addExp may level the user up, so the local level is reread to stay in step.
             level = User.get().level;

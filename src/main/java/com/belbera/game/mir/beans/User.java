@@ -209,8 +209,7 @@ public class User {
       for(Stat stat : Stat.values()) {
         int type = stat.type;
         if (item.getStatValue(type) > 0) {
-          Integer val = Integer.valueOf(item.getStatValue(type));
-          stats.merge(type, val, (elem1, elem2) -> elem1+elem2);
+          stats.merge(type, item.getStatValue(type), (elem1, elem2) -> elem1+elem2);
         }
       }
     }
@@ -375,7 +374,7 @@ public class User {
   }
   
   public boolean canEnchant(Item item, Crystal crystal) {
-    return crystal != null ? canEnchant(item, crystal.stat, crystal.level) : false;
+    return crystal != null && canEnchant(item, crystal.stat, crystal.level);
   }
   
   /**
@@ -387,7 +386,7 @@ public class User {
   }
   
   public boolean canUpgradeCrystal(Crystal crystal) {
-    return crystal != null ? canUpgradeCrystal(crystal.stat, crystal.level) : false;
+    return crystal != null && canUpgradeCrystal(crystal.stat, crystal.level);
   }
   
   public boolean canUpgradeCrystal(int statType, int level) {

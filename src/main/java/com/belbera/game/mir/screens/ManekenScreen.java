@@ -156,7 +156,7 @@ public class ManekenScreen extends BaseScreen {
                 Group slotGroup = new Group();
                 // Even slot types go in the right column and end the table row, odd ones in the
                 // left column followed by a health label cell, so slots appear in pairs per row.
-                boolean slotArmor = i % 2 == 0 ? true : false;
+                boolean slotArmor = i % 2 == 0;
                 slotGroup.setSize(slotSize, slotSize);
                 Image slotImage = new Image(slot.getTextureRegion());
                 slotImage.setSize(slotSize, slotSize);
