@@ -228,12 +228,12 @@ public abstract class AbstractCombatUnit extends AbstractUnit {
         takeHeal(maxHp);
     }
 
-    public void takeHeal(int healPercent) {
+    public void takeHeal(int healAmount) {
         if (!isFullHp()) {
             // The amount is added as an absolute HP value and capped at maxHp. Nothing happens
             // when HP is already full.
-            curHp = Math.min(maxHp, curHp + healPercent);
-            GameApplication.get().tiledMapLevel.damageLabels.add(new DamageLabel(getX(), getY(), String.valueOf(healPercent), GameApplication.get().fontHeal));
+            curHp = Math.min(maxHp, curHp + healAmount);
+            GameApplication.get().tiledMapLevel.damageLabels.add(new DamageLabel(getX(), getY(), String.valueOf(healAmount), GameApplication.get().fontHeal));
         }
     }
 
