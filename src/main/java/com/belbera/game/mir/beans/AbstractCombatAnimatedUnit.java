@@ -276,26 +276,33 @@ public abstract class AbstractCombatAnimatedUnit extends AbstractCombatUnit impl
     }
 
     public void applyBuff(int buffType) {
-        this.applyBuff(buffType, System.currentTimeMillis());
+        long now = System.currentTimeMillis();
+        this.applyBuff(buffType, now, now);
+    }
+
+    public void applyBuff(int buffType, long startTime) {
+        applyBuff(buffType, startTime, System.currentTimeMillis());
     }
 
     /**
      * A buff type that already exists is restarted with the new start time and activated again
      * (a no-op while it is still active) instead of being added again, so buffsList holds at most
-     * one Buff per type. The buffs panel is refreshed in both cases.
+     * one Buff per type. The buffs panel is refreshed in both cases. The activation checks the end
+     * time against now, so a press, whose start is its own clock reading, always activates, even a
+     * 0 ms buff such as HEAL; a start from the server that has already ended does not.
      */
-    public void applyBuff(int buffType, long startTime) {
+    private void applyBuff(int buffType, long startTime, long now) {
         for (int i = 0; i < buffsList.size(); i++) {
             Buff buff = buffsList.get(i);
             if (buff.buffInfo.type == buffType) {
                 buff.setStartTime(startTime);
-                buff.activate();
+                buff.activate(now);
                 this.buffsMap.put(buffType, buff);
                 GameApplication.get().getGameScreen().uiStage.refreshBuffsPanel();
                 return;
             }
         }
-        Buff buff = new Buff(BuffInfo.getByType(buffType), this, this.animationState, startTime);
+        Buff buff = new Buff(BuffInfo.getByType(buffType), this, this.animationState, startTime, now);
         this.buffsList.add(buff);
         this.buffsMap.put(buffType, buff);
         GameApplication.get().getGameScreen().uiStage.refreshBuffsPanel();

@@ -16,18 +16,22 @@ public class Buff {
     public AbstractCombatUnit abstractCombatUnit;
     public BuffInfo buffInfo;
 
-    public Buff(BuffInfo buffInfo, AbstractCombatUnit abstractCombatUnit, AnimationState animationState, long startTime) {
+    public Buff(BuffInfo buffInfo, AbstractCombatUnit abstractCombatUnit, AnimationState animationState, long startTime, long now) {
         this.abstractCombatUnit = abstractCombatUnit;
         this.buffInfo = buffInfo;
         this.startTime = startTime;
         this.duration = buffInfo.getDuration(animationState);
-        activate();
+        activate(now);
     }
 
     public void activate() {
-        // Activation is one-shot: a buff already active or already past its end time does nothing,
-        // so onActivate runs at most once per instance.
-        if (!this.active && !this.isFinished()) {
+        activate(System.currentTimeMillis());
+    }
+
+    public void activate(long now) {
+        // Activation is one-shot: a buff already active or already past its end time at now does
+        // nothing, so onActivate runs at most once per instance.
+        if (!this.active && now <= getEndTime()) {
             this.active = true;
             buffInfo.onActivate(this.abstractCombatUnit);
             // Ticks are timed from the start, so the first tick comes about one second after

@@ -157,6 +157,27 @@ public class GameRulesTest {
     }
 
     @Test
+    public void aHealStartBackFromTheServerDoesNotHealAgain() throws Exception {
+        long[] start = new long[1];
+        onRenderThread(() -> {
+            game.setGameScreen();
+            game.getMyPlayer().applyBuff(BuffInfo.HEAL);
+            start[0] = game.getMyPlayer().getBuff(BuffInfo.HEAL).getStartTime();
+        });
+        Thread.sleep(20);
+        onRenderThread(() -> {
+            Player player = game.getMyPlayer();
+            player.processBuffs();
+            player.curHp = 1;
+            NetworkUnit echo = new NetworkUnit();
+            echo.buffsList.add(BuffInfo.HEAL.type);
+            echo.buffsMap.put(BuffInfo.HEAL.type, start[0]);
+            player.applyBuffs(echo);
+            assertEquals(1, player.curHp);
+        });
+    }
+
+    @Test
     public void selectedCrystalShowsItsFrame() {
         onRenderThread(() -> {
             game.setGameScreen();
